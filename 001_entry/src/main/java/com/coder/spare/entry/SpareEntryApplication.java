@@ -1,0 +1,16 @@
+package com.coder.spare.entry;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.cloud.client.discovery.EnableDiscoveryClient;
+
+@SpringBootApplication
+@EnableDiscoveryClient
+public class SpareEntryApplication {
+
+	public static void main(String[] args) {
+
+		SpringApplication.run(SpareEntryApplication.class, args);
+	}
+
+}
