@@ -1,5 +1,6 @@
 package com.coder.spare.entry.controller;
 
+import com.coder.spare.entry.dto.SpareEntryDTO;
 import com.coder.spare.entry.model.SaveToSpareEntryResponse;
 import com.coder.spare.entry.model.SpareEntry;
 import com.coder.spare.entry.service.SpareEntryService;
@@ -38,7 +39,7 @@ public class SpareEntryController {
 			String spareEntryId = prefix + "/" + year + "/" + code;
 
 			// Call the service with combined ID and loginId
-			SpareEntry result = spareEntryService.getSingleSpareEntry(spareEntryId, loginId);
+			SpareEntryDTO result = spareEntryService.getSingleSpareEntry(spareEntryId, loginId);
 
 			return new ResponseEntity<>(result, HttpStatus.OK);
 		} catch (NoSuchElementException e) {
@@ -49,9 +50,9 @@ public class SpareEntryController {
 	}
 
 	@GetMapping("/getAllSpareEntryByLoginId/{loginId}")
-	public ResponseEntity<List<SpareEntry>> getAllSpareEntryByLoginId(@PathVariable String loginId) {
+	public ResponseEntity<List<SpareEntryDTO>> getAllSpareEntryByLoginId(@PathVariable String loginId) {
 		try {
-			List<SpareEntry> result = spareEntryService.getAllSpareEntriesByCreatedBy(loginId);
+			List<SpareEntryDTO> result = spareEntryService.getAllSpareEntriesByCreatedBy(loginId);
 			return new ResponseEntity<>(result, HttpStatus.OK);
 		} catch(NoSuchElementException ne) {
 			return new ResponseEntity<>(HttpStatus.NOT_FOUND);

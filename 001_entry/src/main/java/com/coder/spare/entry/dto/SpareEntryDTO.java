@@ -21,6 +21,10 @@ import lombok.ToString;
 @EqualsAndHashCode
 public class SpareEntryDTO {
 
+    /**
+     * The all-args constructor takes these fields in declaration order, so reordering or inserting
+     * one changes every positional constructor call.
+     */
     private String spareEntryId;
 
     private String spareEntryNumber;
@@ -43,6 +47,7 @@ public class SpareEntryDTO {
 
     /**
      * Boxed types may be null; unboxing them in arithmetic throws NullPointerException.
+     * Boxed types let these stay null; totalCost is stored as given, not computed here.
      */
     private Integer quantity;
 
