@@ -184,6 +184,12 @@ class SpareEntryApplicationTests {
         mockMvc.perform(post(BASE + "/saveAll").contentType(MediaType.APPLICATION_JSON)
                         .content("[{\"sparePartName\":\"Nut\",\"createdBy\":\"u1\"}]"))
                 .andExpect(jsonPath("$.savedSpareEntries[0].spareEntryId").value("SPARE/" + YEAR + "/008"));
+
+        store("SPARE/" + YEAR + "/999", null, null, "u1");
+        store("SPARE/" + YEAR + "/1000", null, null, "u1");
+        mockMvc.perform(post(BASE + "/saveAll").contentType(MediaType.APPLICATION_JSON)
+                        .content("[{\"sparePartName\":\"Bolt\",\"createdBy\":\"u1\"}]"))
+                .andExpect(jsonPath("$.savedSpareEntries[0].spareEntryId").value("SPARE/" + YEAR + "/1001"));
     }
 
     @Test

@@ -20,7 +20,7 @@ public interface SpareEntryRepository extends JpaRepository<SpareEntry, String> 
                 SELECT s.spareEntryId
                 FROM SpareEntry s
                 WHERE s.spareEntryId LIKE CONCAT(:prefix, '%')
-                ORDER BY s.spareEntryId DESC
+                ORDER BY LENGTH(s.spareEntryId) DESC, s.spareEntryId DESC
             """)
     List<String> findTopByPrefix(@Param("prefix") String prefix, Pageable pageable);
 

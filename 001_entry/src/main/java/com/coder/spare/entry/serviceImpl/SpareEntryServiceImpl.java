@@ -13,9 +13,12 @@ import com.coder.spare.entry.service.SpareEntryService;
 import java.time.LocalDate;
 import java.time.Year;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -61,6 +64,7 @@ public class SpareEntryServiceImpl implements SpareEntryService {
 
         List<SpareEntry> savedSpareEntries = new ArrayList<>();
         List<String> duplicateMessages = new ArrayList<>();
+        Set<List<Object>> batchKeys = new HashSet<>();
 
         // Get last saved spare entry id
         List<String> existingIds = spareEntryRepository.findTopByPrefix(idPrefix, PageRequest.of(0, 1));
@@ -89,7 +93,8 @@ public class SpareEntryServiceImpl implements SpareEntryService {
                     s.getEntryDate(),
                     s.getCreatedBy());
 
-            if (exists.isPresent()) {
+            if (exists.isPresent() || !batchKeys.add(Arrays.asList(
+                    s.getAssetId(), s.getSparePartName(), s.getEntryDate(), s.getCreatedBy()))) {
 
                 duplicateMessages.add(
                         "Duplicate entry for Asset ID " + s.getAssetId()
