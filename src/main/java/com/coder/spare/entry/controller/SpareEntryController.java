@@ -85,9 +85,9 @@ public class SpareEntryController {
 	}
 
 	@PostMapping("/delete-multiple-spareEntry")
-	public ResponseEntity<?> deleteMultiple(@RequestBody List<String> spareEntryId) {
+	public ResponseEntity<?> deleteMultiple(@RequestBody List<String> spareEntryIds) {
 		try {
-			boolean result = spareEntryService.multipleDelete(spareEntryId);
+			boolean result = spareEntryService.multipleDelete(spareEntryIds);
 			return new ResponseEntity<>(result, HttpStatus.OK);
 		} catch (Exception e) {
 			return new ResponseEntity<>(HttpStatus.BAD_REQUEST);

@@ -47,7 +47,7 @@ public class SpareEntryDTO {
 
     /**
      * Boxed types may be null; unboxing them in arithmetic throws NullPointerException.
-     * Boxed types let these stay null; totalCost is stored as given, not computed here.
+     * They let these stay null; totalCost is stored as given, not computed here.
      */
     private Integer quantity;
 
